@@ -85,4 +85,13 @@ public class UniMapUtil {
 
         return null;
     }
+
+    /**
+     * The page's map for mapId: the search is narrowed to the map tag whose "id" attribute is
+     * mapId where the page has one, else it covers the whole page.
+     */
+    public static DHMapView findPageMapView(View root, String mapId) {
+        WXFrameLayout weexMapView = findWeexMapView(root, mapId);
+        return findMapView(weexMapView != null ? weexMapView : root, mapId);
+    }
 }

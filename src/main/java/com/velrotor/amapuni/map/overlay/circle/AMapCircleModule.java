@@ -4,11 +4,14 @@ import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.velrotor.amapuni.map.GaodeMapConverter;
 import com.velrotor.amapuni.map.overlay.AMapOverlayManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.js.map.amap.UniMapUtil;
+import io.dcloud.js.map.amap.adapter.DHMapView;
 
 /**
  * Script-facing calls on circles looked up by id. Every setter is a silent no-op when the id is
@@ -18,6 +21,31 @@ public class AMapCircleModule extends UniModule {
 
     private Circle getCircle(String id) {
         return AMapOverlayManager.getInstance().getCircle(id);
+    }
+
+    /**
+     * Adds a circle to the page's map mapId and registers it under id; a mapId that finds no map
+     * adds nothing.
+     */
+    @UniJSMethod
+    public void addCircle(String mapId, String id, JSONObject center, int radius) {
+        DHMapView mapView = UniMapUtil.findPageMapView(mUniSDKInstance.getContainerView(), mapId);
+        if (mapView != null) {
+            Circle circle = mapView.getMap().addCircle(new CircleOptions().center(GaodeMapConverter.convertToLatLng(center)).radius(radius));
+            AMapOverlayManager.getInstance().addCircle(id, circle);
+        }
+    }
+
+    /**
+     * Takes the circle off its map and out of the manager.
+     */
+    @UniJSMethod
+    public void removeCircle(String id) {
+        Circle circle = getCircle(id);
+        if (circle != null) {
+            circle.remove();
+            AMapOverlayManager.getInstance().removeCircle(id);
+        }
     }
 
     /**

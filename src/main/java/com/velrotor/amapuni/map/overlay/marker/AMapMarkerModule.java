@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.velrotor.amapuni.base.GaodeCustomView;
 import com.velrotor.amapuni.map.GaodeMapConverter;
 import com.velrotor.amapuni.map.overlay.AMapOverlayManager;
@@ -15,6 +16,8 @@ import com.velrotor.amapuni.util.GlideImageUtil;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.js.map.amap.UniMapUtil;
+import io.dcloud.js.map.amap.adapter.DHMapView;
 
 /**
  * Script-facing calls on markers looked up by id. Setters do nothing when the id is unknown.
@@ -28,6 +31,33 @@ public class AMapMarkerModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public boolean hasMarker(String id) {
         return AMapOverlayManager.getInstance().hasMarker(id);
+    }
+
+    /**
+     * Adds a marker to the page's map mapId and registers it under id; a mapId that finds no map
+     * adds nothing.
+     */
+    @UniJSMethod
+    public void addMarker(String mapId, String id, JSONObject position) {
+        DHMapView mapView = UniMapUtil.findPageMapView(mUniSDKInstance.getContainerView(), mapId);
+        if (mapView != null) {
+            Marker marker = mapView.getMap().addMarker(new MarkerOptions().position(GaodeMapConverter.convertToLatLng(position)));
+            AMapOverlayManager.getInstance().addMarker(id, marker);
+        }
+    }
+
+    /**
+     * Takes the marker off its map and out of the manager.
+     */
+    @UniJSMethod
+    public void removeMarker(String id) {
+        Marker marker = getMarker(id);
+        if (marker != null) {
+            // A running move stops first.
+            AMapOverlayManager.getInstance().removeMoveMarker(id);
+            marker.remove();
+            AMapOverlayManager.getInstance().removeMarker(id);
+        }
     }
 
     @UniJSMethod

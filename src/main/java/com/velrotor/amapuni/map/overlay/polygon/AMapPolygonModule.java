@@ -4,11 +4,14 @@ import android.graphics.Color;
 
 import com.alibaba.fastjson.JSONArray;
 import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.PolygonOptions;
 import com.velrotor.amapuni.map.GaodeMapConverter;
 import com.velrotor.amapuni.map.overlay.AMapOverlayManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.js.map.amap.UniMapUtil;
+import io.dcloud.js.map.amap.adapter.DHMapView;
 
 /**
  * 多边形 Polygon 插件模块
@@ -20,6 +23,31 @@ public class AMapPolygonModule extends UniModule {
      */
     private Polygon getPolygon(String id) {
         return AMapOverlayManager.getInstance().getPolygon(id);
+    }
+
+    /**
+     * Adds a polygon to the page's map mapId and registers it under id; a mapId that finds no map
+     * adds nothing.
+     */
+    @UniJSMethod
+    public void addPolygon(String mapId, String id, JSONArray points) {
+        DHMapView mapView = UniMapUtil.findPageMapView(mUniSDKInstance.getContainerView(), mapId);
+        if (mapView != null) {
+            Polygon polygon = mapView.getMap().addPolygon(new PolygonOptions().addAll(GaodeMapConverter.convertToLatLngs(points)));
+            AMapOverlayManager.getInstance().addPolygon(id, polygon);
+        }
+    }
+
+    /**
+     * Takes the polygon off its map and out of the manager.
+     */
+    @UniJSMethod
+    public void removePolygon(String id) {
+        Polygon polygon = getPolygon(id);
+        if (polygon != null) {
+            polygon.remove();
+            AMapOverlayManager.getInstance().removePolygon(id);
+        }
     }
 
     /**

@@ -5,11 +5,14 @@ import android.graphics.Color;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 import com.velrotor.amapuni.map.GaodeMapConverter;
 import com.velrotor.amapuni.map.overlay.AMapOverlayManager;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.js.map.amap.UniMapUtil;
+import io.dcloud.js.map.amap.adapter.DHMapView;
 
 /**
  * 折线 Polyline 插件模块
@@ -26,6 +29,31 @@ public class AMapPolylineModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public boolean hasPolyline(String id) {
         return AMapOverlayManager.getInstance().hasPolyline(id);
+    }
+
+    /**
+     * Adds a polyline to the page's map mapId and registers it under id; a mapId that finds no map
+     * adds nothing.
+     */
+    @UniJSMethod
+    public void addPolyline(String mapId, String id, JSONArray points) {
+        DHMapView mapView = UniMapUtil.findPageMapView(mUniSDKInstance.getContainerView(), mapId);
+        if (mapView != null) {
+            Polyline polyline = mapView.getMap().addPolyline(new PolylineOptions().addAll(GaodeMapConverter.convertToLatLngs(points)));
+            AMapOverlayManager.getInstance().addPolyline(id, polyline);
+        }
+    }
+
+    /**
+     * Takes the polyline off its map and out of the manager.
+     */
+    @UniJSMethod
+    public void removePolyline(String id) {
+        Polyline polyline = getPolyline(id);
+        if (polyline != null) {
+            polyline.remove();
+            AMapOverlayManager.getInstance().removePolyline(id);
+        }
     }
 
     @UniJSMethod
