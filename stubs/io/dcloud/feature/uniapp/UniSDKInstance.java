@@ -110,7 +110,16 @@ public class UniSDKInstance {
             throw new IllegalArgumentException("no component " + tag);
         }
         component.createViewImpl();
-        (parent == null ? mContainerView : parent.getHostView()).addView(component.getHostView());
+        // As in Weex, a tag's view goes in at its index among the parent tag's children, before
+        // the views that the parent's host view made itself.
+        int index = 0;
+        for (AbsVContainer<?> sibling : mComponents) {
+            if (sibling.getParent() == parent) {
+                index++;
+            }
+        }
+        ViewGroup parentView = parent == null ? mContainerView : parent.getHostView();
+        parentView.addView(component.getHostView(), Math.min(index, parentView.getChildCount()));
         mComponents.add(component);
         return component;
     }

@@ -635,6 +635,9 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
            postDelayed(new Runnable() {
                @Override
                public void run() {
+                   // The jump lays the new page out as the only child, so onInitComplete plays
+                   // mCurrentPosition: it must already be the new page.
+                   mCurrentPosition = position;
                    mListPlayerRecyclerView.scrollToPosition(position);
                }
            },500);

@@ -78,7 +78,7 @@ public abstract class PageTestBase {
     }
 
     /** A script function that records what it is called with. */
-    protected static class Recorder implements UniJSCallback {
+    public static class Recorder implements UniJSCallback {
         public final List<Object> values = new ArrayList<>();
 
         @Override

@@ -13,11 +13,13 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 
 public abstract class AbsVContainer<T extends ViewGroup> {
     private final UniSDKInstance mInstance;
+    private final AbsVContainer<?> mParent;
     private final AbsComponentData mData;
     private T mHost;
 
     public AbsVContainer(UniSDKInstance instance, AbsVContainer parent, AbsComponentData data) {
         mInstance = instance;
+        mParent = parent;
         mData = data;
     }
 
@@ -33,6 +35,10 @@ public abstract class AbsVContainer<T extends ViewGroup> {
 
     public T getHostView() {
         return mHost;
+    }
+
+    public AbsVContainer<?> getParent() {
+        return mParent;
     }
 
     public BasicComponentData getBasicComponentData() {
