@@ -153,6 +153,7 @@ public class AliListPlayer implements IPlayer {
         if (mStarted) {
             mMediaPlayer.pause();
             mStarted = false;
+            mHandler.removeCallbacks(mPositionReporter);
         }
     }
 

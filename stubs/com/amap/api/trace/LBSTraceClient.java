@@ -19,16 +19,19 @@ import java.util.List;
 
 public class LBSTraceClient {
     private static LBSTraceClient sInstance;
+    private final Context mContext;
     private final LocationManager mLocationManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private LocationListener mLocationListener;
 
     private LBSTraceClient(Context context) {
+        mContext = context;
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** One client per application. */
     public static synchronized LBSTraceClient getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new LBSTraceClient(context.getApplicationContext());
         }
         return sInstance;
