@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,9 @@ public class ListPlayerTest extends PageTestBase {
         JSONArray items = new JSONArray();
         for (int i = from; i < from + count; i++) {
             String url = "https://video.invalid/" + i + ".mp4";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 50));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 50);
+            info.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
             items.add(json("{uuid:'u" + i + "', videoUrl:'" + url + "', coverUrl:'" + cover + "', title:'t" + i + "'}"));
         }
         return items;
@@ -101,6 +104,9 @@ public class ListPlayerTest extends PageTestBase {
         assertEquals(first.uniViewLayout, uniView.getHostView().getParent());
         idleUntil(() -> first.thumb.getDrawable() != null);
         assertNotNull(first.thumb.getDrawable());
+        // The cover gives way once the video's first frame renders.
+        assertTrue(events.types().contains("onRenderingStart"));
+        assertEquals(View.GONE, first.thumb.getVisibility());
         events.values.clear();
         idleFor(1000);
         assertTrue(((JSONObject) events.last("onCurrentPositionChanged")).getLongValue("position") > 0);
