@@ -146,6 +146,9 @@ public class UniSDKInstance {
         for (AbsVContainer<?> component : mComponents) {
             component.onActivityDestroy();
         }
+        for (UniModule module : mModules.values()) {
+            module.onActivityDestroy();
+        }
     }
 
     /** uiThread methods are posted to the main looper and return null; others return their value. */

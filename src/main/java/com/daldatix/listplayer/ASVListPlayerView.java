@@ -70,6 +70,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
      * 视频View
      */
     private TextureView mListPlayerTextureView;
+    private Surface mSurface;
 
     /**
      * 列表播放器的全屏ViewGroup
@@ -325,12 +326,17 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // The player draws into a fresh Surface each time the texture becomes available;
-                // after a stop the surface is detached again (see stopPlay).
+                // after a stop the surface is detached again (see stopPlay). The previous Surface
+                // is released once the player holds the new one.
                 Surface surface = new Surface(surfaceTexture);
                 if (mAliListPlayer != null) {
                     mAliListPlayer.setSurface(surface);
                     mAliListPlayer.redraw();
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                }
+                mSurface = surface;
             }
 
             @Override

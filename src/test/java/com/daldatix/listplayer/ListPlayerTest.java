@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import uni.yonghuduan.app.PageTestBase;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 public class ListPlayerTest extends PageTestBase {
     private final Recorder events = new Recorder();
@@ -176,6 +178,22 @@ public class ListPlayerTest extends PageTestBase {
         js("moveToNext");
         js("moveTo", 7);
         assertEquals(2, playedPosition());
+        js("moveToPrev");
+        assertEquals(1, playedPosition());
+    }
+
+    @Test
+    public void reattachedListPlaysEachPageOnce() {
+        init("{}");
+        js("loadDatas", items(0, 3));
+        // The list is taken off the window and put back, as a reused view is.
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        idleFor(1000);
+        events.values.clear();
+        js("moveTo", 2);
+        assertEquals(1, Collections.frequency(events.types(), "onPlayItem"));
         js("moveToPrev");
         assertEquals(1, playedPosition());
     }

@@ -6,4 +6,8 @@ import io.dcloud.feature.uniapp.UniSDKInstance;
 
 public class UniModule {
     public UniSDKInstance mUniSDKInstance;
+
+    /** Called when the page's activity is destroyed. */
+    public void onActivityDestroy() {
+    }
 }

@@ -21,6 +21,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
     public int dy;
     public int scrollDistance;
     public int scrollState;
+    public RecyclerView.OnScrollListener scrollListener;
 
     public PagerLayoutManager(Context context) {
         super(context);
@@ -43,7 +44,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
         // Replaces any touch listener already set on the RecyclerView.
         view.setOnTouchListener(this);
 
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        view.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 super.onScrollStateChanged(recyclerView, state);
@@ -70,6 +71,14 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
             }
         });
 
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        // Attaching again adds the listeners again, so they go with the window.
+        view.removeOnChildAttachStateChangeListener(childAttachListener);
+        view.removeOnScrollListener(scrollListener);
     }
 
     public RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {

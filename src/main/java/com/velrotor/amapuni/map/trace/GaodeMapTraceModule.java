@@ -29,8 +29,8 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
     private UniJSCallback mTraceCallback = null;
 
     /**
-     * Any exception from getInstance is printed and turned into null, so the callers below become
-     * no-ops instead of throwing into the JS bridge.
+     * Any exception from getInstance is printed and turned into null, so the callers below do not
+     * throw into the JS bridge: a query reports onRequestFailed, the others do nothing.
      */
     private LBSTraceClient getLBSTraceClient() {
         try {
@@ -80,6 +80,11 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
                     CallbackUtil.onCallback("onFinished", result, jsCallback);
                 }
             });
+        } else {
+            JSONObject result = new JSONObject();
+            result.put("lineID", processType);
+            result.put("errorInfo", "LBSTraceClient unavailable");
+            CallbackUtil.onCallback("onRequestFailed", result, jsCallback);
         }
     }
 
@@ -103,6 +108,16 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
             lbsTraceClient.stopTrace();
         }
         mTraceCallback = null;
+    }
+
+    /**
+     * The client is process-wide, so a trace that this page started stops with the page.
+     */
+    @Override
+    public void onActivityDestroy() {
+        if (mTraceCallback != null) {
+            stopTrace();
+        }
     }
 
     /**

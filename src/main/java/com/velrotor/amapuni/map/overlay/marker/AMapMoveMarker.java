@@ -164,7 +164,7 @@ public class AMapMoveMarker implements Runnable {
             }
             // Only nodes that start an original path segment, or the final point, carry index >=
             // 0, so the listener fires once per input point rather than once per frame.
-            if (node.index > 0 && stepListener != null) {
+            if (node.index >= 0 && stepListener != null) {
                 stepListener.onMoveMarkerStep(mMarker, node.index);
             }
 
