@@ -32,22 +32,20 @@ public class AlivcSwipeRefreshLayout extends SwipeRefreshLayout {
         super.onInterceptTouchEvent(ev);
         // Once the child can scroll up, every event goes to the child and this layout never
         // intercepts.
-        if(canChildScrollUp() == false) {
+        if(!canChildScrollUp()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startY = ev.getY();
-                    float startX = ev.getX();
                     isDragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final float y = ev.getY();
-                    // Despite the name this is the vertical distance; a positive value means the
-                    // finger moved down from the start point.
-                    final float xDiff = y - startY;
-                    Log.e("test", "distanceY" + xDiff);
+                    // A positive value means the finger moved down from the start point.
+                    final float yDiff = y - startY;
+                    Log.e("test", "distanceY" + yDiff);
                     // Any downward movement, even one pixel, starts interception; there is no
                     // touch-slop threshold.
-                    if (xDiff > 0) {
+                    if (yDiff > 0) {
                         isDragging = true;
                     }
                     break;
