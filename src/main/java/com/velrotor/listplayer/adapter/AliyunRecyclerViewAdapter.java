@@ -96,7 +96,6 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.thumb = itemView.findViewById(R.id.img_thumb);
             this.playerRoot = itemView.findViewById(R.id.list_player_root);
-            FrameLayout rootView = itemView.findViewById(R.id.root_view);
             this.customView = itemView.findViewById(R.id.customView);
             uniViewLayout = itemView.findViewById(R.id.uniview_layout);
         }

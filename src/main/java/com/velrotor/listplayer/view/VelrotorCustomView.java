@@ -248,15 +248,15 @@ public class VelrotorCustomView extends FrameLayout implements View.OnClickListe
                     if(view_attributes.containsKey("ellipsize")){
                         String ellipsize = view_attributes.getString("ellipsize");
                         // Unknown values fall back to truncating at the end.
-                        TextUtils.TruncateAt alignment = TextUtils.TruncateAt.END;
+                        TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
                         if("start".equalsIgnoreCase(ellipsize)){
-                            alignment = TextUtils.TruncateAt.START;
+                            truncateAt = TextUtils.TruncateAt.START;
                         }else if("middle".equalsIgnoreCase(ellipsize)){
-                            alignment = TextUtils.TruncateAt.MIDDLE;
+                            truncateAt = TextUtils.TruncateAt.MIDDLE;
                         }else if("marquee".equalsIgnoreCase(ellipsize)){
-                            alignment = TextUtils.TruncateAt.MARQUEE;
+                            truncateAt = TextUtils.TruncateAt.MARQUEE;
                         }
-                        text.setEllipsize(alignment);
+                        text.setEllipsize(truncateAt);
                     }
                     if(view_attributes.containsKey("lines")){
                         text.setLines(view_attributes.getIntValue("lines"));
@@ -283,12 +283,12 @@ public class VelrotorCustomView extends FrameLayout implements View.OnClickListe
                             Glide.with(getContext()).load(src).apply(requestOptions).into(imageView);
                         }else if(view_attributes.containsKey("cornerRadius")){
                             int cornerRadius = dpToPx(view_attributes.getFloatValue("cornerRadius"));
-                            RoundedCornerTransform loDisplayRoundedCornerTransform = new RoundedCornerTransform(cornerRadius);
-                            loDisplayRoundedCornerTransform.roundTopLeft = true;
-                            loDisplayRoundedCornerTransform.roundTopRight = true;
-                            loDisplayRoundedCornerTransform.roundBottomLeft = true;
-                            loDisplayRoundedCornerTransform.roundBottomRight = true;
-                            RequestOptions requestOptions = RequestOptions.bitmapTransform(loDisplayRoundedCornerTransform);
+                            RoundedCornerTransform roundedCornerTransform = new RoundedCornerTransform(cornerRadius);
+                            roundedCornerTransform.roundTopLeft = true;
+                            roundedCornerTransform.roundTopRight = true;
+                            roundedCornerTransform.roundBottomLeft = true;
+                            roundedCornerTransform.roundBottomRight = true;
+                            RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCornerTransform);
                             Glide.with(getContext()).load(src).apply(requestOptions).into(imageView);
                         }else{
                             // Without a shape option the image is center-cropped by Glide,
