@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AMapMoveMarker implements Runnable {
     // 移动的距离默认值。
-    private double DISTANCE = 2 * 0.000025;
+    private double mDistance = 2 * 0.000025;
     /**
      * Frame interval in milliseconds. The duration-based step count divides by it.
      */
@@ -102,7 +102,7 @@ public class AMapMoveMarker implements Runnable {
 
         if (points != null && points.size() >= 2) {
             if (step > 0) {
-                DISTANCE = step / 1000000.f;
+                mDistance = step / 1000000.f;
             }
             calculateMovePoints(points, -1);
         }
@@ -128,8 +128,7 @@ public class AMapMoveMarker implements Runnable {
      */
     public void setMoveProgress(int progress) {
         if (mSportNodes.size() > 1) {
-            int index = (int) (Math.max(Math.min(progress, 100), 0) / 100.f * (mSportNodes.size() - 1));
-            mCurrentIndex = index;
+            mCurrentIndex = (int) (Math.max(Math.min(progress, 100), 0) / 100.f * (mSportNodes.size() - 1));
         } else {
             mCurrentIndex = 0;
         }
@@ -216,7 +215,7 @@ public class AMapMoveMarker implements Runnable {
                 // (2000 - 1) / 32 + 1 = 63 frames, and the step length becomes the total length
                 // divided by 63. A duration of 0 or less keeps the current step length.
                 int count = (duration * 1000 - 1) / TIME_INTERVAL + 1;
-                DISTANCE = totalDistance / count;
+                mDistance = totalDistance / count;
             }
 
             calculateMoveNodes(nodes);
@@ -231,7 +230,7 @@ public class AMapMoveMarker implements Runnable {
             GDSportNode target = nodes.get(i + 1);
             // A zero-length segment gives count 0 and adds no intermediate nodes, which avoids
             // dividing the delta by zero.
-            int count = (int) Math.ceil(current.distance / DISTANCE);
+            int count = (int) Math.ceil(current.distance / mDistance);
             double lat = (target.latLng.latitude - current.latLng.latitude) / count;
             double lng = (target.latLng.longitude - current.latLng.longitude) / count;
             for (int j = 0; j < count; j++) {
@@ -271,15 +270,14 @@ public class AMapMoveMarker implements Runnable {
                 return 90;
             }
         }
-        float deltAngle = 0;
+        float deltaAngle = 0;
         // atan only covers -90..90, so the result is flipped by 180 when the direction points
         // opposite to the slope's sign.
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
-            deltAngle = 180;
+            deltaAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle;
+        double radian = Math.atan(slope);
+        return 180 * (radian / Math.PI) + deltaAngle - 90;
     }
 
     private double getSlope(LatLng fromPoint, LatLng toPoint) {
@@ -288,8 +286,7 @@ public class AMapMoveMarker implements Runnable {
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude));
-        return slope;
+        return (toPoint.latitude - fromPoint.latitude) / (toPoint.longitude - fromPoint.longitude);
     }
 
     static class GDSportNode {

@@ -116,10 +116,10 @@ public class AMapMoveMarkerModule extends UniModule {
     }
 
     @UniJSMethod
-    public void setMoveMarkerPathPoints(String id, JSONArray points, int duration) {
+    public void setMoveMarkerPathPoints(String id, JSONArray points, int step) {
         AMapMoveMarker moveMarker = AMapOverlayManager.getInstance().getMoveMarker(id);
         if (moveMarker != null) {
-            moveMarker.setPathPoints(GaodeMapConverter.convertToLatLngs(points), duration);
+            moveMarker.setPathPoints(GaodeMapConverter.convertToLatLngs(points), step);
         }
     }
 
