@@ -11,5 +11,5 @@ public interface TraceListener {
 
     void onTraceProcessing(int lineID, int index, List<LatLng> segments);
 
-    void onFinished(int lineID, List<LatLng> linepoints, int distance, int watingtime);
+    void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingTime);
 }

@@ -68,19 +68,19 @@ public class PermissionUtil {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID && grantResults != null && grantResults.length > 0) {
-            boolean flag = true;
+            boolean allGranted = true;
             for (int index = 0; index < grantResults.length; index++) {
                 // Stops at the first denied permission and reports only that one, so the listener
                 // is called exactly once per result.
                 if (grantResults[index] !=  PackageManager.PERMISSION_GRANTED) {
-                    flag = false;
+                    allGranted = false;
                     if(mPermissionListener != null) {
                         mPermissionListener.onCompleted(false, getPermissionMsg(permissions[index]));
                     }
                     break;
                 }
             }
-            if(flag && mPermissionListener != null) {
+            if(allGranted && mPermissionListener != null) {
                 mPermissionListener.onCompleted(true,"");
             }
         }
@@ -116,7 +116,7 @@ public class PermissionUtil {
         /**
          * 权限校验完成回调
          * */
-        void onCompleted(boolean isConnect, String msg);
+        void onCompleted(boolean isGranted, String msg);
     }
 
 }

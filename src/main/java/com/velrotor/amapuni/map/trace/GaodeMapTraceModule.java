@@ -69,14 +69,12 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
                 }
 
                 @Override
-                public void onFinished(int lineID, List<LatLng> linepoints, int distance, int watingtime) {
+                public void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingTime) {
                     JSONObject result = new JSONObject();
                     result.put("lineID", lineID);
                     result.put("linepoints", convertLatLngs(linepoints));
                     result.put("distance", distance);
-                    // The listener parameter name is kept as received, but the JS key is spelled
-                    // "waitingtime".
-                    result.put("waitingtime", watingtime);
+                    result.put("waitingtime", waitingTime);
                     CallbackUtil.onCallback("onFinished", result, jsCallback);
                 }
             });
@@ -150,13 +148,13 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
     }
 
     private JSONArray convertTraceLocations(List<TraceLocation> traceLocations) {
-        JSONArray inputTraceLocations = new JSONArray();
+        JSONArray traceLocationJSONArray = new JSONArray();
         if (traceLocations != null && traceLocations.size() > 0) {
             for (TraceLocation location : traceLocations) {
-                inputTraceLocations.add(convertTraceLocation(location));
+                traceLocationJSONArray.add(convertTraceLocation(location));
             }
         }
-        return inputTraceLocations;
+        return traceLocationJSONArray;
     }
 
     /**
@@ -190,12 +188,12 @@ public class GaodeMapTraceModule extends UniModule implements TraceStatusListene
      * aligned.
      */
     private JSONObject convertLatLng(LatLng latLng) {
-        JSONObject traceLocation = new JSONObject();
+        JSONObject latLngJSONObject = new JSONObject();
         if (latLng != null) {
-            traceLocation.put("latitude", latLng.latitude);
-            traceLocation.put("longitude", latLng.longitude);
+            latLngJSONObject.put("latitude", latLng.latitude);
+            latLngJSONObject.put("longitude", latLng.longitude);
         }
-        return traceLocation;
+        return latLngJSONObject;
     }
 
 }
