@@ -158,8 +158,8 @@ public class ASVListPlayerComponent extends UniVContainer<ASVListPlayerView> {
     }
 
     @UniJSMethod()
-    public void seekTo(long duration){
-        getHostView().seekTo(duration);
+    public void seekTo(long seekPosition){
+        getHostView().seekTo(seekPosition);
     }
 
     @UniJSMethod()

@@ -150,7 +150,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
     private JSONObject getCurrentItem(){
         if (mCurrentPosition >= 0 && mCurrentPosition < mRecyclerViewAdapter.items.size()){
             JSONObject ret = new JSONObject();
-            JSONObject currentItem = (JSONObject)mRecyclerViewAdapter.items.getJSONObject(mCurrentPosition);
+            JSONObject currentItem = mRecyclerViewAdapter.items.getJSONObject(mCurrentPosition);
             ret.put("position",mCurrentPosition);
             ret.put("data",currentItem);
 
@@ -296,8 +296,8 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
             }
 
             @Override
-            public void onLoadingProgress(int i, float v) {
-                onEventNotify("onLoadingProgress",i);
+            public void onLoadingProgress(int percent, float netSpeed) {
+                onEventNotify("onLoadingProgress",percent);
             }
 
             @Override
@@ -308,10 +308,10 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
 
         mAliListPlayer.setOnVideoSizeChangedListener(new IPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
                 JSONObject data = new JSONObject();
-                data.put("width",i);
-                data.put("height",i1);
+                data.put("width",width);
+                data.put("height",height);
 
                 onEventNotify("onVideoSizeChanged",data);
             }
@@ -324,7 +324,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
         mListPlayerTextureView = mListPlayerContainer.findViewById(R.id.list_player_textureview);
         mListPlayerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // The player draws into a fresh Surface each time the texture becomes available;
                 // after a stop the surface is detached again (see stopPlay). The previous Surface
                 // is released once the player holds the new one.
@@ -340,7 +340,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 if (mAliListPlayer != null) {
                     mAliListPlayer.redraw();
                 }
@@ -404,7 +404,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
                 @Override
                 public void onInitComplete() {
                     int firstViewPosition = mPagerLayoutManager.findFirstVisibleItemPosition();
-                    if (firstViewPosition != -1) {
+                    if (firstViewPosition != RecyclerView.NO_POSITION) {
                         mCurrentPosition = firstViewPosition;
                     }
                     // Asks the host for more items once fewer than DEFAULT_PRELOAD_NUMBER remain
@@ -508,7 +508,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
         // While in the background the container is still moved, but no source is switched, so no
         // playback starts behind the app. Items without a "uuid" key are shown but never played.
         if(!mIsOnBackground) {
-            JSONObject jsonObject = (JSONObject) mRecyclerViewAdapter.items.getJSONObject(position);
+            JSONObject jsonObject = mRecyclerViewAdapter.items.getJSONObject(position);
             if (jsonObject.containsKey("uuid")) {
                 String uuid = jsonObject.getString("uuid");
                 // When STS credentials have been set they are used for every switch; otherwise the
