@@ -438,7 +438,7 @@ public class ASVListPlayerView extends FrameLayout implements AliyunRecyclerView
                 }
 
                 @Override
-                public void onPageSelected(int position, boolean isNext, View itemView) {
+                public void onPageSelected(int position, boolean isBottom, View itemView) {
 
                     // 滑到同一页且该页未被停止过时，不重复播放
                     if (mCurrentPosition == position && mLastStopPosition != position) {
