@@ -102,6 +102,6 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemListener {
-        void onItemUniView(FrameLayout flRoot, int position);
+        void onItemUniView(FrameLayout uniViewLayout, int position);
     }
 }

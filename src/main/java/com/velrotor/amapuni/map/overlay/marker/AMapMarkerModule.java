@@ -124,9 +124,9 @@ public class AMapMarkerModule extends UniModule {
     public void setCustom(String id, JSONObject option) {
         Marker marker = getMarker(id);
         if (marker != null) {
-            GaodeCustomView cv = new GaodeCustomView(mUniSDKInstance.getContext());
-            cv.setView(option);
-            marker.setIcon(BitmapDescriptorFactory.fromView(cv));
+            GaodeCustomView customView = new GaodeCustomView(mUniSDKInstance.getContext());
+            customView.setView(option);
+            marker.setIcon(BitmapDescriptorFactory.fromView(customView));
         }
     }
 
